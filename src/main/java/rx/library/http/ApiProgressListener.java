@@ -1,0 +1,5 @@
+package rx.library.http;
+
+public interface ApiProgressListener {
+    void onProgress(int progress, boolean done);
+}
