@@ -21,8 +21,6 @@ import rx.library.http.builder.BaseHttpBuilder;
  */
 public class QXHttpBuildUtil {
 
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
     public static Request createGetRequest(BaseHttpBuilder<?> builder) {
         HttpUrl.Builder url = HttpUrl.get(builder.getSimpleUrl()).newBuilder();
         for (Map.Entry<String, String> param : builder.getParams().entrySet()) {
@@ -81,6 +79,6 @@ public class QXHttpBuildUtil {
     }
 
     private static RequestBody jsonBody(BaseHttpBuilder<?> builder) {
-        return RequestBody.create(JSON, new JSONObject(builder.getParams()).toString());
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(builder.getParams()).toString());
     }
 }
