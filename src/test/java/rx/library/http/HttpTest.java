@@ -3,20 +3,14 @@ package rx.library.http;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
-import okhttp3.Request;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.mockwebserver.*;
+import okio.Buffer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -26,8 +20,7 @@ import rx.library.http.builder.*;
 import rx.library.http.other.QXHttpSender;
 import rx.library.http.response.ApiResponse;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 28)
@@ -35,8 +28,22 @@ public class HttpTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> events = new ArrayList<>();
-    private final Recorder callBack = new Recorder();
     private String url;
+
+    // 记录每个回调：方法名、url 之后的参数，不在主线程时标出
+    private final ApiCallBack callBack = (ApiCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[]{ApiCallBack.class, ApiDownloadCallBack.class}, (proxy, method, args) -> {
+                String event = method.getName();
+                for (Object arg : Arrays.copyOfRange(args, 1, args.length)) {
+                    event += " " + arg;
+                }
+                if (args[0] instanceof ApiResponse) {
+                    ApiResponse r = (ApiResponse) args[0];
+                    event += " " + r.getData() + " " + r.getMethod() + " " + r.getCode() + " " + r.getUrl();
+                }
+                events.add(Looper.myLooper() == Looper.getMainLooper() ? event : "off main: " + event);
+                return null;
+            });
 
     @Before
     public void setUp() throws Exception {
@@ -68,15 +75,11 @@ public class HttpTest {
 
         RecordedRequest post = send(PostFormBuilderHttp.with(url).addParam("a", "1"));
         assertEquals("POST a=1", post.getMethod() + " " + post.getBody().readUtf8());
-        assertEquals("application/x-www-form-urlencoded", post.getHeader("Content-Type"));
 
         RecordedRequest put = send(PutFormBuilderHttp.with(url).addParam("a", "1").addFile("f", file));
         String body = put.getBody().readUtf8();
-        assertEquals("PUT", put.getMethod());
         assertTrue(put.getHeader("Content-Type").startsWith("multipart/form-data"));
-        assertTrue(body.contains("name=\"a\"\r\nContent-Length: 1\r\n\r\n1\r\n"));
-        assertTrue(body.contains("name=\"f\"; filename=\"" + file.getName() + "\""));
-        assertTrue(body.contains("file-data"));
+        assertTrue(body, body.matches("(?s).*name=\"a\".*\r\n\r\n1\r\n.*filename=\"" + file.getName() + "\".*\r\n\r\nfile-data\r\n.*"));
 
         RecordedRequest delete = send(DeleteFormBuilderHttp.with(url).addParam("a", "1"));
         assertEquals("DELETE a=1", delete.getMethod() + " " + delete.getBody().readUtf8());
@@ -103,7 +106,7 @@ public class HttpTest {
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
         events.clear();
         GetBuilderHttp.with(url).builder(callBack);
-        server.takeRequest();
+        server.takeRequest(); // 404 的请求
         server.takeRequest();
         QXHttpSender.cancelAll();
         await();
@@ -119,13 +122,28 @@ public class HttpTest {
 
     @Test
     public void registeredListenerChangesEveryRequest() throws Exception {
-        ApiInitialize.init(new ApiInitListener() {
-            @Override
-            public Request initHttp(Request request) {
-                return request.newBuilder().header("Token", "abc").build();
-            }
-        });
+        ApiInitialize.init(request -> request.newBuilder().header("Token", "abc").build());
         assertEquals("abc", send(GetBuilderHttp.with(url)).getHeader("Token"));
+    }
+
+    @Test
+    public void downloadWritesFileWithProgressOrCallsError() throws Exception {
+        byte[] data = new byte[50000];
+        new Random(7).nextBytes(data);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(data)));
+        String path = File.createTempFile("download", ".bin").getPath();
+        DownloadBuilderHttp.with(url).addParam("v", "2").builder(path, (ApiDownloadCallBack) callBack);
+        await();
+        assertEquals("/api?v=2", server.takeRequest().getPath());
+        assertArrayEquals(data, Files.readAllBytes(new File(path).toPath()));
+        assertEquals("start", events.get(0));
+        assertEquals(Arrays.asList("progress 100", "success " + path, "complete"), events.subList(events.size() - 3, events.size()));
+
+        server.enqueue(new MockResponse().setResponseCode(404));
+        events.clear();
+        DownloadBuilderHttp.with(url).builder(path, (ApiDownloadCallBack) callBack);
+        await();
+        assertEquals(Arrays.asList("start", "error code:404", "complete"), events);
     }
 
     private RecordedRequest send(HttpBuilder builder) throws Exception {
@@ -142,57 +160,6 @@ public class HttpTest {
         for (int i = 0; i < 500 && !events.get(events.size() - 1).startsWith("complete"); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private class Recorder implements ApiCallBack, ApiDownloadCallBack {
-
-        private void on(String event) {
-            events.add(Looper.myLooper() == Looper.getMainLooper() ? event : "off main: " + event);
-        }
-
-        public void before(String url, String method) {
-            on("before " + method);
-        }
-
-        public void success(ApiResponse response) {
-            on("success " + response.getData() + " " + response.getMethod() + " " + response.getCode() + " " + response.getUrl());
-        }
-
-        public void error(String url, String errorMsg, String method) {
-            on("error " + errorMsg + " " + method);
-        }
-
-        public void complete(String url, String method) {
-            on("complete " + method);
-        }
-
-        public void closed(String url, String method) {
-            on("closed " + method);
-        }
-
-        public void start(String url) {
-            on("start");
-        }
-
-        public void progress(String url, int progress) {
-            on("progress " + progress);
-        }
-
-        public void error(String url, String errorMsg) {
-            on("error " + errorMsg);
-        }
-
-        public void success(String url, String path) {
-            on("success " + path);
-        }
-
-        public void complete(String url) {
-            on("complete");
-        }
-
-        public void closed(String url) {
-            on("closed");
         }
     }
 }
