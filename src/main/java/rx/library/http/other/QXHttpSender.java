@@ -16,7 +16,6 @@ public class QXHttpSender {
         client.newCall(request).enqueue(callback);
     }
 
-    // 取消所有请求
     public static void cancelAll() {
         client.dispatcher().cancelAll();
     }
