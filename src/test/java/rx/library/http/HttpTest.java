@@ -30,7 +30,7 @@ public class HttpTest {
     private final List<String> events = new ArrayList<>();
     private String url;
 
-    // 记录每个回调：方法名、url 之后的参数，不在主线程时标出
+    // 记录回调与 url 之后的参数，不在主线程时标出
     private final ApiCallBack callBack = (ApiCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[]{ApiCallBack.class, ApiDownloadCallBack.class}, (proxy, method, args) -> {
                 String event = method.getName();
@@ -79,7 +79,7 @@ public class HttpTest {
         RecordedRequest put = send(PutFormBuilderHttp.with(url).addParam("a", "1").addFile("f", file));
         String body = put.getBody().readUtf8();
         assertTrue(put.getHeader("Content-Type").startsWith("multipart/form-data"));
-        assertTrue(body, body.matches("(?s).*name=\"a\".*\r\n\r\n1\r\n.*filename=\"" + file.getName() + "\".*\r\n\r\nfile-data\r\n.*"));
+        assertTrue(body.matches("(?s).*name=\"a\".*\r\n\r\n1\r\n.*filename=\"" + file.getName() + "\".*\r\n\r\nfile-data\r\n.*"));
 
         RecordedRequest delete = send(DeleteFormBuilderHttp.with(url).addParam("a", "1"));
         assertEquals("DELETE a=1", delete.getMethod() + " " + delete.getBody().readUtf8());
@@ -112,12 +112,11 @@ public class HttpTest {
         await();
         assertEquals(Arrays.asList("before GET", "closed GET", "complete GET"), events);
 
-        server.shutdown();
+        server.enqueue(new MockResponse().setBody("body").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
         events.clear();
-        PostFormBuilderHttp.with(url).builder(callBack);
+        GetBuilderHttp.with(url).builder(callBack);
         await();
-        assertTrue(events.get(1), events.get(1).startsWith("error Failed to connect to "));
-        assertEquals("complete POST", events.get(2));
+        assertEquals(Arrays.asList("before GET", "error unexpected end of stream GET", "complete GET"), events);
     }
 
     @Test
@@ -151,7 +150,7 @@ public class HttpTest {
         events.clear();
         builder.builder(callBack);
         await();
-        assertTrue(events.toString(), events.get(1).startsWith("success ok"));
+        assertTrue(events.get(1).startsWith("success ok"));
         return server.takeRequest();
     }
 

@@ -63,10 +63,17 @@ public abstract class HttpBuilder extends BaseHttpBuilder<HttpBuilder> {
                                 String method = response.request().method();
 
                                 QXHttpResponse data;
+                                String body;
+                                try {
+                                    body = response.body().string();
+                                } catch (IOException e) {
+                                    onFailure(call, e);
+                                    return;
+                                }
                                 if (successful && code == 200) {
-                                    data = new QXHttpResponse(HttpBuilder.this.getSimpleUrl(), response.body().string(), true, method, code);
+                                    data = new QXHttpResponse(HttpBuilder.this.getSimpleUrl(), body, true, method, code);
                                 } else {
-                                    data = new QXHttpResponse(HttpBuilder.this.getSimpleUrl(), response.body().string(), false, method, code);
+                                    data = new QXHttpResponse(HttpBuilder.this.getSimpleUrl(), body, false, method, code);
                                 }
                                 emitter.onNext(data);
                                 emitter.onComplete();
