@@ -38,8 +38,8 @@ public abstract class HttpBuilder extends BaseHttpBuilder<HttpBuilder> {
                     @Override
                     public void subscribe(final ObservableEmitter<QXHttpResponse> emitter) throws Exception {
 
-                        QXHttpLogUtil.logHeader(HttpBuilder.this.getSimpleUrl(), initRequest.headers());
-                        QXHttpLogUtil.logParams(HttpBuilder.this.getSimpleUrl(), HttpBuilder.this.getParams(), HttpBuilder.this.getFileMap());
+                        QXHttpLogUtil.logHeader(getSimpleUrl(), initRequest.headers());
+                        QXHttpLogUtil.logParams(getSimpleUrl(), getParams(), getFileMap());
 
                         QXHttpSender.execute(initRequest, new Callback() {
                             @Override
@@ -47,7 +47,7 @@ public abstract class HttpBuilder extends BaseHttpBuilder<HttpBuilder> {
                                 Request request = call.request();
 
                                 QXErrorThrowable errorThrowable = new QXErrorThrowable();
-                                errorThrowable.setUrl(HttpBuilder.this.getSimpleUrl());
+                                errorThrowable.setUrl(getSimpleUrl());
                                 errorThrowable.setMethod(request.method());
                                 errorThrowable.setMessage(e.getMessage());
 
@@ -71,9 +71,9 @@ public abstract class HttpBuilder extends BaseHttpBuilder<HttpBuilder> {
                                     return;
                                 }
                                 if (successful && code == 200) {
-                                    data = new QXHttpResponse(HttpBuilder.this.getSimpleUrl(), body, true, method, code);
+                                    data = new QXHttpResponse(getSimpleUrl(), body, true, method, code);
                                 } else {
-                                    data = new QXHttpResponse(HttpBuilder.this.getSimpleUrl(), body, false, method, code);
+                                    data = new QXHttpResponse(getSimpleUrl(), body, false, method, code);
                                 }
                                 emitter.onNext(data);
                                 emitter.onComplete();
@@ -87,18 +87,18 @@ public abstract class HttpBuilder extends BaseHttpBuilder<HttpBuilder> {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        apiCallBack.before(HttpBuilder.this.getSimpleUrl(),initRequest.method());
+                        apiCallBack.before(getSimpleUrl(),initRequest.method());
                     }
 
                     @Override
                     public void onNext(QXHttpResponse response) {
 
                         if (response.isSuccess()) {
-                            QXHttpLogUtil.log("成功", HttpBuilder.this.getSimpleUrl(), response.getData());
+                            QXHttpLogUtil.log("成功", getSimpleUrl(), response.getData());
                             apiCallBack.success(new ApiResponse(response.getUrl(), response.getData(), response.getMethod(),
                                     response.getCode()));
                         } else {
-                            QXHttpLogUtil.log("失败", HttpBuilder.this.getSimpleUrl(), "code:" + response.getCode());
+                            QXHttpLogUtil.log("失败", getSimpleUrl(), "code:" + response.getCode());
                             apiCallBack.error(response.getUrl(), response.getData(), request.method());
                         }
 
@@ -115,27 +115,27 @@ public abstract class HttpBuilder extends BaseHttpBuilder<HttpBuilder> {
 
                         if ("Socket closed".equals(message) || "Socket is closed".equals(message) || "Canceled".equals(message)) {
                             apiCallBack.closed(errorUrl, errorMethod);
-                            QXHttpLogUtil.log("取消", HttpBuilder.this.getSimpleUrl(), "请求被取消");
+                            QXHttpLogUtil.log("取消", getSimpleUrl(), "请求被取消");
                         } else if ("timeout".equals(message)) {
                             apiCallBack.error(errorUrl, "请求超时", errorMethod);
-                            QXHttpLogUtil.log("取消", HttpBuilder.this.getSimpleUrl(), "请求超时");
+                            QXHttpLogUtil.log("取消", getSimpleUrl(), "请求超时");
                         } else if (message != null && message.replace(" ", "").startsWith("failedtoconnect")) {
                             apiCallBack.error(errorUrl, "连接超时", errorMethod);
-                            QXHttpLogUtil.log("取消", HttpBuilder.this.getSimpleUrl(), "连接超时");
+                            QXHttpLogUtil.log("取消", getSimpleUrl(), "连接超时");
                         } else {
                             apiCallBack.error(errorUrl, message, errorMethod);
-                            QXHttpLogUtil.log("错误", HttpBuilder.this.getSimpleUrl(), e.getMessage());
+                            QXHttpLogUtil.log("错误", getSimpleUrl(), e.getMessage());
                         }
-                        apiCallBack.complete(HttpBuilder.this.getSimpleUrl(), errorMethod);
+                        apiCallBack.complete(getSimpleUrl(), errorMethod);
 
-                        QXHttpLogUtil.log("结束", HttpBuilder.this.getSimpleUrl(), "接口请求结束");
+                        QXHttpLogUtil.log("结束", getSimpleUrl(), "接口请求结束");
 
                     }
 
                     @Override
                     public void onComplete() {
-                        QXHttpLogUtil.log("完成", HttpBuilder.this.getSimpleUrl(), "接口请求完成");
-                        apiCallBack.complete(HttpBuilder.this.getSimpleUrl(), initRequest.method());
+                        QXHttpLogUtil.log("完成", getSimpleUrl(), "接口请求完成");
+                        apiCallBack.complete(getSimpleUrl(), initRequest.method());
                     }
                 });
     }
