@@ -106,12 +106,10 @@ public abstract class HttpBuilder extends BaseHttpBuilder<HttpBuilder> {
 
                     @Override
                     public void onError(Throwable e) {
-                        QXErrorThrowable throwable;
-                        String message, errorUrl, errorMethod;
-                        throwable = (QXErrorThrowable) e;
-                        message = throwable.getMessage();
-                        errorUrl = throwable.getUrl();
-                        errorMethod = throwable.getMethod();
+                        QXErrorThrowable throwable = (QXErrorThrowable) e;
+                        String message = throwable.getMessage();
+                        String errorUrl = throwable.getUrl();
+                        String errorMethod = throwable.getMethod();
 
                         if ("Socket closed".equals(message) || "Socket is closed".equals(message) || "Canceled".equals(message)) {
                             apiCallBack.closed(errorUrl, errorMethod);
